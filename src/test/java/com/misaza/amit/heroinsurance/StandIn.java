@@ -1,0 +1,75 @@
+package com.misaza.amit.heroinsurance;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Test helper: starts the stand-in server (stubs/InsuranceServer.java, in the default package)
+ * once in the test JVM, reads its state, runs the main looper until Volley and AsyncTask have
+ * delivered, and logs in through the app's own screen.
+ */
+public final class StandIn {
+    private static Class<?> server;
+
+    public static synchronized void start() throws Exception {
+        if (server == null) {
+            server = Class.forName("InsuranceServer");
+            server.getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+        }
+    }
+
+    /** A static field of the server, read under the lock its handler holds. */
+    public static Object state(String field) throws Exception {
+        synchronized (server) {
+            return server.getDeclaredField(field).get(null);
+        }
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    public static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.allContant);
+    }
+
+    public static void type(MainActivity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(MainActivity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app, logs in on its log-in screen and waits for My Insurance. */
+    public static MainActivity logIn(String email, String password) throws Exception {
+        start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        type(activity, R.id.email, email);
+        type(activity, R.id.password, password);
+        click(activity, R.id.login_button);
+        waitFor(() -> shown(activity) instanceof com.misaza.amit.heroinsurance.fragment.MyInsuranceFragment);
+        return activity;
+    }
+}
