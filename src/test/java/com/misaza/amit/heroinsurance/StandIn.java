@@ -62,6 +62,11 @@ public final class StandIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    public static void menu(MainActivity activity, int id) {
+        shadowOf(activity).clickMenuItem(id);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the app, logs in on its log-in screen and waits for My Insurance. */
     public static MainActivity logIn(String email, String password) throws Exception {
         start();
