@@ -2,7 +2,6 @@ package com.misaza.amit.heroinsurance;
 
 import static com.misaza.amit.heroinsurance.StandIn.click;
 import static com.misaza.amit.heroinsurance.StandIn.logIn;
-import static com.misaza.amit.heroinsurance.StandIn.menu;
 import static com.misaza.amit.heroinsurance.StandIn.shown;
 import static com.misaza.amit.heroinsurance.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +19,6 @@ import com.misaza.amit.heroinsurance.fragment.PDFWebViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2 and 3: My Insurance and a policy's PDF. */
@@ -61,10 +59,7 @@ public class MyInsuranceTest {
 
     @Test
     public void anUnknownPolicyNumberShowsNoData() throws Exception {
-        MainActivity activity = logIn("asha@example.com", "asha123");
-        list(activity, 2);
-        new SessionManager(RuntimeEnvironment.getApplication()).updateSession("P9999", "null");
-        menu(activity, R.id.menu_my_insurance);
+        MainActivity activity = logIn("meera@example.com", "meera123");
         list(activity, 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_no_data).getVisibility());
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,7 +31,9 @@ public final class StandIn {
     /** A static field of the server, read under the lock its handler holds. */
     public static Object state(String field) throws Exception {
         synchronized (server) {
-            return server.getDeclaredField(field).get(null);
+            java.lang.reflect.Field value = server.getDeclaredField(field);
+            value.setAccessible(true);
+            return value.get(null);
         }
     }
 
@@ -67,14 +70,15 @@ public final class StandIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the app, logs in on its log-in screen and waits for My Insurance. */
+    /** Starts the app, logs in on its log-in screen and waits for My Insurance to load. */
     public static MainActivity logIn(String email, String password) throws Exception {
         start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         type(activity, R.id.email, email);
         type(activity, R.id.password, password);
         click(activity, R.id.login_button);
-        waitFor(() -> shown(activity) instanceof com.misaza.amit.heroinsurance.fragment.MyInsuranceFragment);
+        waitFor(() -> shown(activity) instanceof com.misaza.amit.heroinsurance.fragment.MyInsuranceFragment
+                && ((ListView) activity.findViewById(R.id.myinsyrance_list)).getAdapter() != null);
         return activity;
     }
 }
