@@ -11,10 +11,10 @@ import java.util.HashMap;
  */
 public class SessionManager {
     private static final String PREF_NAME = "HeroInsurancePref";
-    public static final String KEY_ID = "id";
-    public static final String KEY_API_TOKEN = "api_token";
-    public static final String KEY_POLICY_NUMBER = "policy_number";
-    public static final String KEY_ALTERNATE_EMAIL = "alternate_email";
+    private static final String KEY_ID = "id";
+    private static final String KEY_API_TOKEN = "api_token";
+    private static final String KEY_POLICY_NUMBER = "policy_number";
+    private static final String KEY_ALTERNATE_EMAIL = "alternate_email";
 
     SharedPreferences pref;
 

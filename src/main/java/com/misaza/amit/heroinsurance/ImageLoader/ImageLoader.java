@@ -15,10 +15,8 @@ import com.misaza.amit.heroinsurance.utils.AppController;
  * the given view when it arrives.
  */
 public class ImageLoader {
-    Context context;
-
     public ImageLoader(Context context) {
-        this.context = context;
+        // the images go through the application's queue, so the context is not kept
     }
 
     public void DisplayImage(String url, final ImageView imageView) {
