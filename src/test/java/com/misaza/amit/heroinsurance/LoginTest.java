@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,8 @@ public class LoginTest {
         StandIn.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(shown(activity) instanceof LoginFragment);
+        // the menu's screens need a user, so it shows only once logged in
+        assertFalse(activity.onCreateOptionsMenu(new RoboMenu(activity)));
     }
 
     HashMap<String, String> session() {
@@ -51,6 +54,7 @@ public class LoginTest {
         assertEquals("1", user.get("id"));
         assertEquals("P1001", user.get("policy_number"));
         assertEquals("null", user.get("alternate_email"));
+        assertTrue(activity.onCreateOptionsMenu(new RoboMenu(activity)));
         // a later start goes straight to My Insurance
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(shown(again) instanceof MyInsuranceFragment);
