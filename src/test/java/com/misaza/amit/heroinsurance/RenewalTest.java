@@ -4,6 +4,7 @@ import static com.misaza.amit.heroinsurance.StandIn.click;
 import static com.misaza.amit.heroinsurance.StandIn.logIn;
 import static com.misaza.amit.heroinsurance.StandIn.menu;
 import static com.misaza.amit.heroinsurance.StandIn.shown;
+import static com.misaza.amit.heroinsurance.StandIn.state;
 import static com.misaza.amit.heroinsurance.StandIn.type;
 import static com.misaza.amit.heroinsurance.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
+
+import java.util.Map;
 
 import com.misaza.amit.heroinsurance.fragment.PaymentLandingFragment;
 import com.misaza.amit.heroinsurance.fragment.RenewalPendingDetailsFragment;
@@ -35,8 +38,12 @@ public class RenewalTest {
     }
 
     @Before
-    public void renewTheSecondPolicy() throws Exception {
+    public void logInAndRenewTheSecondPolicy() throws Exception {
         activity = logIn("asha@example.com", "asha123");
+        renewTheSecondPolicy();
+    }
+
+    void renewTheSecondPolicy() throws Exception {
         menu(activity, R.id.menu_renewal);
         ListView list = activity.findViewById(R.id.renewal_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -64,5 +71,19 @@ public class RenewalTest {
         click(activity, R.id.insurance_button);
         assertEquals("Please enter chasis number first.", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(activity) instanceof RenewalPendingDetailsFragment);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPolicyWithNoVehicleNumberLeavesTheChassisFieldOpen() throws Exception {
+        Map<String, Object> policy = ((Map<String, Map<String, Object>>) state("policies")).get("P1002");
+        Object vin = policy.put("Vin_No", null);
+        try {
+            renewTheSecondPolicy();
+        } finally {
+            policy.put("Vin_No", vin);
+        }
+        assertEquals("", field(R.id.chassis_no));
+        assertTrue(activity.findViewById(R.id.chassis_no).isEnabled());
     }
 }

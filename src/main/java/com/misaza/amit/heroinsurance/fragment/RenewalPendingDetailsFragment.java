@@ -123,7 +123,7 @@ public class RenewalPendingDetailsFragment extends android.support.v4.app.Fragme
                     policy_name.setText(policy_number);
                     policy_amount.setText(premiumAmount);
 
-                    if(!chasis_No.equals(null)){
+                    if(!jsonObject.isNull("Vin_No") && !chasis_No.isEmpty()){
                         chassis_no.setText(chasis_No);
                         chassis_no.setEnabled(false);
                     }else{
