@@ -3,6 +3,7 @@ package com.misaza.amit.heroinsurance;
 import static com.misaza.amit.heroinsurance.StandIn.click;
 import static com.misaza.amit.heroinsurance.StandIn.logIn;
 import static com.misaza.amit.heroinsurance.StandIn.menu;
+import static com.misaza.amit.heroinsurance.StandIn.turnWhileLoading;
 import static com.misaza.amit.heroinsurance.StandIn.type;
 import static com.misaza.amit.heroinsurance.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -46,6 +47,13 @@ public class AccountScreensTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Claim 7781 has been approved\n\n2026-11-20 16:30", list.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void turningTheDeviceWhileNotificationsLoadShowsThemOnce() throws Exception {
+        MainActivity activity = turnWhileLoading(logIn("asha@example.com", "asha123"), R.id.menu_notifications);
+        ListView list = activity.findViewById(R.id.notification_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.misaza.amit.heroinsurance.StandIn.click;
 import static com.misaza.amit.heroinsurance.StandIn.logIn;
 import static com.misaza.amit.heroinsurance.StandIn.menu;
 import static com.misaza.amit.heroinsurance.StandIn.shown;
+import static com.misaza.amit.heroinsurance.StandIn.turnWhileLoading;
 import static com.misaza.amit.heroinsurance.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,5 +44,12 @@ public class OtherInsuranceTest {
         menu(activity, R.id.menu_other_insurance);
         TextView noData = activity.findViewById(R.id.txt_no_data);
         waitFor(() -> noData.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void turningTheDeviceWhileTheListLoadsShowsItOnce() throws Exception {
+        MainActivity activity = turnWhileLoading(logIn("asha@example.com", "asha123"), R.id.menu_other_insurance);
+        ListView list = activity.findViewById(R.id.myinsyrance_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
     }
 }

@@ -3,6 +3,7 @@ package com.misaza.amit.heroinsurance;
 import static com.misaza.amit.heroinsurance.StandIn.logIn;
 import static com.misaza.amit.heroinsurance.StandIn.menu;
 import static com.misaza.amit.heroinsurance.StandIn.shown;
+import static com.misaza.amit.heroinsurance.StandIn.turnWhileLoading;
 import static com.misaza.amit.heroinsurance.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,5 +47,12 @@ public class ProductsTest {
         waitFor(() -> shown(activity) instanceof ProductWebViewFragment);
         WebView webView = activity.findViewById(R.id.webview);
         assertEquals("http://localhost:8080/products/health", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void turningTheDeviceWhileProductsLoadShowsThemOnce() throws Exception {
+        MainActivity activity = turnWhileLoading(logIn("asha@example.com", "asha123"), R.id.menu_products);
+        ListView list = activity.findViewById(R.id.product_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
     }
 }

@@ -70,6 +70,14 @@ public final class StandIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens a screen from the menu and turns the device before its reply comes; returns the new activity. */
+    public static MainActivity turnWhileLoading(MainActivity activity, int id) {
+        shadowOf(activity).clickMenuItem(id);
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return MainActivity.sharedInstance;
+    }
+
     /** Starts the app, logs in on its log-in screen and waits for My Insurance to load. */
     public static MainActivity logIn(String email, String password) throws Exception {
         start();

@@ -52,6 +52,7 @@ TextView insurance_button,name,support_text;
 	public static final String KEY_POLICY_ID = "id";
 	public static final String KEY_POLICY_NAME = "name";
 	ProgressDialog pDialog;
+	JsonObjectRequest jsonObjReq;
 	String iDvalue_="";
 	List<String> alltypes = new ArrayList<String>();
 	List<String> languages = new ArrayList<String>();
@@ -137,6 +138,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
 	// Index 0 is a placeholder. validation() rejects it by comparing this exact text, so the two
 	// strings must stay identical.
+	languages.clear();
 	languages.add("Select Type");
 	String url=Constansts.POLICY_TYPE_URL;
 	session = new SessionManager(getActivity().getApplicationContext());
@@ -147,7 +149,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	final ArrayList<HashMap<String, String>> list_output = new ArrayList<HashMap<String, String>>();
 	// The api_token is sent in the JSON body. Each returned type's name is appended to languages
 	// after the placeholder.
-	JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url,new JSONObject(params_outer),
+	jsonObjReq = new JsonObjectRequest(Request.Method.POST, url,new JSONObject(params_outer),
 	        new Response.Listener<JSONObject>() {
 	            @Override
 	            public void onResponse(JSONObject response) {
@@ -288,8 +290,7 @@ return true;
 public void callApi() {
 	String url=Constansts.ADD_POLICY_URL;
 	pDialog.setMessage("Loading...");
-	// The dialog cannot be dismissed by the user. Only the success branch or the error listener
-	// hides it.
+	// The dialog cannot be dismissed by the user. The response or the error listener hides it.
 	pDialog.setCancelable(false);
 	pDialog.show();
 	session = new SessionManager(getActivity().getApplicationContext());
@@ -308,12 +309,12 @@ public void callApi() {
 	params.put("api_token", api_token);
 	params.put("user_id",id);
 	
-	JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url,new JSONObject(params),
+	jsonObjReq = new JsonObjectRequest(Request.Method.POST, url,new JSONObject(params),
 	        new Response.Listener<JSONObject>() {
 	            @Override
 	            public void onResponse(JSONObject response) {
 	                Log.e("response", response.toString());
-	            	
+	            	pDialog.hide();
 					try {
 						
 						// The code goes on only when "success" is a non-empty string. A response
@@ -330,7 +331,6 @@ public void callApi() {
 		             	   policy_end_date.setText("");
 		             	   premium.setText("");
 		             	   vehicle_no.setText("");
-		                	pDialog.hide();
 		                	// Navigation goes through the static MainActivity instance, not this
 		                	// fragment's host.
 		                	MainActivity.sharedInstance.changeFragments(
@@ -349,6 +349,13 @@ public void callApi() {
 	               }        
 	});
 	AppController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req");
+}
+
+@Override
+public void onDestroyView() {
+	super.onDestroyView();
+	jsonObjReq.cancel();
+	pDialog.dismiss();
 }
 
 

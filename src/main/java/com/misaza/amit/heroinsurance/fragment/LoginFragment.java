@@ -37,6 +37,7 @@ public class LoginFragment extends Fragment
     Typeface myraidpro_regular;
     TextView login_text, login_button;
     ProgressDialog pDialog;
+    JsonObjectRequest jsObjRequest;
     EditText email, password;
 
     @Override
@@ -94,7 +95,7 @@ public class LoginFragment extends Fragment
         params.put("email", email.getText().toString());
         params.put("password", password.getText().toString());
 
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url_get_login, new JSONObject(params),
+        jsObjRequest = new JsonObjectRequest(Request.Method.POST, url_get_login, new JSONObject(params),
 
                 new Response.Listener<JSONObject>() {
 
@@ -127,5 +128,14 @@ public class LoginFragment extends Fragment
         });
 
         AppController.getInstance().addToRequestQueue(jsObjRequest, "json_obj_req");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (jsObjRequest != null) {
+            jsObjRequest.cancel();
+        }
+        pDialog.dismiss();
     }
 }

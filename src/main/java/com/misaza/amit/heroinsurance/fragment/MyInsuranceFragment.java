@@ -83,7 +83,7 @@ public class MyInsuranceFragment extends Fragment {
 
 
 
-        // Holds the most recently created instance.
+        // Holds the most recently created instance until its view is destroyed.
         sharedInstance = this;
         add_button = (ImageView)myinsurance_view.findViewById(R.id.add_button);
         add_button.setOnClickListener(new View.OnClickListener() {
@@ -94,6 +94,14 @@ public class MyInsuranceFragment extends Fragment {
         });
 
         return myinsurance_view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (sharedInstance == this) {
+            sharedInstance = null;
+        }
     }
 
 

@@ -32,6 +32,7 @@ import org.json.JSONObject;
  *******************************************************************************/
 public class MybenefitFragment extends Fragment {
     ProgressDialog pDialog;
+    JsonObjectRequest jsonObjReq;
     TextView my_benefit_text;
     Typeface myraidpro_regular;
     SessionManager session;
@@ -60,7 +61,7 @@ public class MybenefitFragment extends Fragment {
         jsonParams.put("api_token",apitoken);
 
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
+        jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 url, new JSONObject(jsonParams), new Response.Listener<JSONObject>() {
 
             @Override
@@ -97,4 +98,10 @@ public class MybenefitFragment extends Fragment {
         return myBenefitView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        jsonObjReq.cancel();
+        pDialog.dismiss();
+    }
 }

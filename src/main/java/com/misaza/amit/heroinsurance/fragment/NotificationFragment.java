@@ -35,6 +35,7 @@ import org.json.JSONObject;
  *******************************************************************************/
 public class NotificationFragment extends Fragment {
     ProgressDialog pDialog;
+    JsonObjectRequest jsonObjReq;
     ListView notification_list;
     TextView notification_text;
     Typeface myraidpro_regular;
@@ -68,7 +69,7 @@ public class NotificationFragment extends Fragment {
 
 
         // The POST body is {"api_token": <token>}; the reply must carry a JSON array under "data".
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
+        jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 url, new JSONObject(jsonParams), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -125,5 +126,12 @@ public class NotificationFragment extends Fragment {
         AppController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req");
 
         return notification_fragment_view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        jsonObjReq.cancel();
+        pDialog.dismiss();
     }
 }

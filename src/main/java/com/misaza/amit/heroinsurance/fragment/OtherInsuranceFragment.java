@@ -40,6 +40,7 @@ import org.json.JSONObject;
  *******************************************************************************/
 public class OtherInsuranceFragment extends Fragment {
     ProgressDialog pDialog;
+    JsonObjectRequest jsonObjReq;
     ListView myinsyrance_list;
     TextView my_insurance_text;
     OtherInsuranceAdapter adapter;
@@ -80,7 +81,7 @@ public class OtherInsuranceFragment extends Fragment {
         jsonParams.put("user_id",id);
 
         myinsyrance_list = (ListView) myinsurance_view.findViewById(R.id.myinsyrance_list);
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
+        jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 url, new JSONObject(jsonParams), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -158,5 +159,15 @@ public class OtherInsuranceFragment extends Fragment {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.allContant, fragment);
         fragmentTransaction.commit();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        jsonObjReq.cancel();
+        pDialog.dismiss();
+        if (sharedInstance == this) {
+            sharedInstance = null;
+        }
     }
 }

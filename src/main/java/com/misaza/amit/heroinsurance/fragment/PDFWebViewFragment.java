@@ -43,8 +43,8 @@ public class PDFWebViewFragment extends Fragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                // onPageFinished can fire more than once; hide() is safe to call again.
-                pDialog.hide();
+                // onPageFinished can fire more than once; dismiss() is safe to call again.
+                pDialog.dismiss();
             }
         });
         return myinsurance_view;

@@ -47,6 +47,7 @@ public class ProductsFragment extends android.support.v4.app.Fragment {
     ListView product_list;
     ProductsAdapter adapter;
     ProgressDialog pDialog;
+    JsonObjectRequest jsObjRequest;
     SessionManager session;
 
     private Context context;
@@ -63,7 +64,7 @@ public class ProductsFragment extends android.support.v4.app.Fragment {
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
         // The user cannot dismiss the dialog. It stays up until the response or error callback
-        // hides it.
+        // hides it, or the view is destroyed.
         pDialog.show();
 
         session = new SessionManager(getActivity().getApplicationContext());
@@ -81,7 +82,7 @@ public class ProductsFragment extends android.support.v4.app.Fragment {
 
         // Volley calls both listeners on the main thread, so they can touch the list and show
         // toasts directly.
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
+        jsObjRequest = new JsonObjectRequest(Request.Method.POST,
                 url_get_products, new JSONObject(params),
 
                 new Response.Listener<JSONObject>() {
@@ -170,5 +171,12 @@ public class ProductsFragment extends android.support.v4.app.Fragment {
         // the adapter.
         return view;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        jsObjRequest.cancel();
+        pDialog.dismiss();
     }
 }

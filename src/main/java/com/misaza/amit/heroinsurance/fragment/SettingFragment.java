@@ -38,6 +38,7 @@ public class SettingFragment extends Fragment
     Typeface myraidpro_regular;
     TextView complaint_text, save;
     ProgressDialog pDialog;
+    JsonObjectRequest jsObjRequest;
     EditText second_email, policy;
 
 
@@ -125,7 +126,7 @@ public class SettingFragment extends Fragment
         params.put("api_token", api_token);
         params.put("user_id",user_id);
 
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url_get_login, new JSONObject(params),
+        jsObjRequest = new JsonObjectRequest(Request.Method.POST, url_get_login, new JSONObject(params),
 
                 new Response.Listener<JSONObject>() {
 
@@ -137,7 +138,7 @@ public class SettingFragment extends Fragment
                         try {
                             // A reply without a "success" key throws and shows the generic error
                             // instead.
-                            if (response.getString("success") != "") {
+                            if (!response.getString("success").isEmpty()) {
                                 VolleyLog.e("Success: " + response.getString("success"));
                                 Toast.makeText(getContext().getApplicationContext(),response.getString("success"),Toast.LENGTH_LONG).show();
 
@@ -148,6 +149,9 @@ public class SettingFragment extends Fragment
                                 SessionManager sessionManager = new SessionManager(getActivity());
                                 sessionManager.updateSession(user.getString("policy_number"),user.getString("alternate_email"));
 
+                                pDialog.hide();
+                            } else {
+                                Toast.makeText(getContext(), "Some error occured", Toast.LENGTH_LONG).show();
                                 pDialog.hide();
                             }
 
@@ -169,5 +173,14 @@ public class SettingFragment extends Fragment
         }) ;
 
         AppController.getInstance().addToRequestQueue(jsObjRequest, "json_obj_req");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (jsObjRequest != null) {
+            jsObjRequest.cancel();
+        }
+        pDialog.dismiss();
     }
 }

@@ -38,6 +38,7 @@ public class SupportFragment extends Fragment {
     EditText name,email,phone, city,subject,message;
     TextView support_button, support_text;
     ProgressDialog pDialog;
+    JsonObjectRequest jsObjRequest;
     SessionManager session;
 
     @Override
@@ -142,7 +143,7 @@ public class SupportFragment extends Fragment {
         params.put("subject", subject.getText().toString());
         params.put("message", message.getText().toString());
         params.put("api_token", api_token);
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url_get_login, new JSONObject(params),
+        jsObjRequest = new JsonObjectRequest(Request.Method.POST, url_get_login, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
 
 
@@ -153,7 +154,7 @@ public class SupportFragment extends Fragment {
                         try {
                             // A reply without a "success" key throws and lands in the error
                             // branch, which also hides the dialog.
-                            if (response.getString("success") != "") {
+                            if (!response.getString("success").isEmpty()) {
 
                                 VolleyLog.e("Success: " + response.getString("success"));
                                 Toast.makeText(getContext().getApplicationContext(), response.getString("success"), Toast.LENGTH_LONG).show();
@@ -167,6 +168,9 @@ public class SupportFragment extends Fragment {
                                 message.setText("");
                                 pDialog.hide();
 
+                            } else {
+                                Toast.makeText(getContext(), R.string.txt_error_occured, Toast.LENGTH_LONG).show();
+                                pDialog.hide();
                             }
 
                         } catch (JSONException e) {
@@ -187,5 +191,14 @@ public class SupportFragment extends Fragment {
         });
 
         AppController.getInstance().addToRequestQueue(jsObjRequest, "json_obj_req");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (jsObjRequest != null) {
+            jsObjRequest.cancel();
+        }
+        pDialog.dismiss();
     }
 }
