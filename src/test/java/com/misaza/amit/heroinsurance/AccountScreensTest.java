@@ -3,6 +3,7 @@ package com.misaza.amit.heroinsurance;
 import static com.misaza.amit.heroinsurance.StandIn.click;
 import static com.misaza.amit.heroinsurance.StandIn.logIn;
 import static com.misaza.amit.heroinsurance.StandIn.menu;
+import static com.misaza.amit.heroinsurance.StandIn.text;
 import static com.misaza.amit.heroinsurance.StandIn.turnWhileLoading;
 import static com.misaza.amit.heroinsurance.StandIn.type;
 import static com.misaza.amit.heroinsurance.StandIn.waitFor;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
@@ -26,10 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 7 to 10: My Benefits, Notifications, Support and Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
-
-    static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void myBenefitsShowsTheServersDescription() throws Exception {

@@ -3,6 +3,7 @@ package com.misaza.amit.heroinsurance;
 import static com.misaza.amit.heroinsurance.StandIn.click;
 import static com.misaza.amit.heroinsurance.StandIn.logIn;
 import static com.misaza.amit.heroinsurance.StandIn.shown;
+import static com.misaza.amit.heroinsurance.StandIn.text;
 import static com.misaza.amit.heroinsurance.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.misaza.amit.heroinsurance.fragment.AddInsuranceFragment;
 import com.misaza.amit.heroinsurance.fragment.PDFWebViewFragment;
@@ -33,10 +33,6 @@ public class MyInsuranceTest {
 
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.misaza.amit.heroinsurance.StandIn.click;
 import static com.misaza.amit.heroinsurance.StandIn.logIn;
 import static com.misaza.amit.heroinsurance.StandIn.menu;
 import static com.misaza.amit.heroinsurance.StandIn.shown;
+import static com.misaza.amit.heroinsurance.StandIn.text;
 import static com.misaza.amit.heroinsurance.StandIn.turnWhileLoading;
 import static com.misaza.amit.heroinsurance.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -31,8 +32,8 @@ public class OtherInsuranceTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("NIA-9020", ((TextView) row.findViewById(R.id.policy_no)).getText().toString());
-        assertEquals("KA01AB1234", ((TextView) row.findViewById(R.id.vin_no)).getText().toString());
+        assertEquals("NIA-9020", text(row, R.id.policy_no));
+        assertEquals("KA01AB1234", text(row, R.id.vin_no));
 
         click(activity, R.id.add_button);
         assertTrue(shown(activity) instanceof AddInsuranceFragment);

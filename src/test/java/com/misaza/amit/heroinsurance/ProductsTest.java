@@ -3,6 +3,7 @@ package com.misaza.amit.heroinsurance;
 import static com.misaza.amit.heroinsurance.StandIn.logIn;
 import static com.misaza.amit.heroinsurance.StandIn.menu;
 import static com.misaza.amit.heroinsurance.StandIn.shown;
+import static com.misaza.amit.heroinsurance.StandIn.text;
 import static com.misaza.amit.heroinsurance.StandIn.turnWhileLoading;
 import static com.misaza.amit.heroinsurance.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.misaza.amit.heroinsurance.fragment.ProductWebViewFragment;
 
@@ -38,7 +38,7 @@ public class ProductsTest {
                 && image(list, 0).getDrawable() != null && image(list, 2).getDrawable() != null);
 
         View row = list.getChildAt(1);
-        assertEquals("Health Insurance", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("Health Insurance", text(row, R.id.title));
         // the stand-in serves each product's image in one colour of its own
         assertEquals(0xFFC62828, ((BitmapDrawable) image(list, 0).getDrawable()).getBitmap().getPixel(5, 5));
         assertEquals(0xFF1565C0, ((BitmapDrawable) image(list, 2).getDrawable()).getBitmap().getPixel(5, 5));

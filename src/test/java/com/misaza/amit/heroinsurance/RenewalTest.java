@@ -5,12 +5,12 @@ import static com.misaza.amit.heroinsurance.StandIn.logIn;
 import static com.misaza.amit.heroinsurance.StandIn.menu;
 import static com.misaza.amit.heroinsurance.StandIn.shown;
 import static com.misaza.amit.heroinsurance.StandIn.state;
+import static com.misaza.amit.heroinsurance.StandIn.text;
 import static com.misaza.amit.heroinsurance.StandIn.type;
 import static com.misaza.amit.heroinsurance.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.Map;
@@ -33,10 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 public class RenewalTest {
     MainActivity activity;
 
-    String field(int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
     @Before
     public void logInAndRenewTheSecondPolicy() throws Exception {
         activity = logIn("asha@example.com", "asha123");
@@ -48,15 +44,15 @@ public class RenewalTest {
         ListView list = activity.findViewById(R.id.renewal_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.getAdapter().getView(1, null, list).findViewById(R.id.renew).performClick();
-        waitFor(() -> shown(activity) instanceof RenewalPendingDetailsFragment && field(R.id.policy_amount).length() > 0);
+        waitFor(() -> shown(activity) instanceof RenewalPendingDetailsFragment && text(activity, R.id.policy_amount).length() > 0);
     }
 
     @Test
     public void detailsComeFromTheServerAndPayPostsThem() {
-        assertEquals("Asha Rao", field(R.id.insured_name));
-        assertEquals("P1002", field(R.id.policy_name));
-        assertEquals("3200", field(R.id.policy_amount));
-        assertEquals("MA3EHKD1S00100022", field(R.id.chassis_no));
+        assertEquals("Asha Rao", text(activity, R.id.insured_name));
+        assertEquals("P1002", text(activity, R.id.policy_name));
+        assertEquals("3200", text(activity, R.id.policy_amount));
+        assertEquals("MA3EHKD1S00100022", text(activity, R.id.chassis_no));
 
         click(activity, R.id.insurance_button);
         assertTrue(shown(activity) instanceof PaymentLandingFragment);
@@ -83,7 +79,7 @@ public class RenewalTest {
         } finally {
             policy.put("Vin_No", vin);
         }
-        assertEquals("", field(R.id.chassis_no));
+        assertEquals("", text(activity, R.id.chassis_no));
         assertTrue(activity.findViewById(R.id.chassis_no).isEnabled());
     }
 }
