@@ -26,15 +26,15 @@ public class InsuranceRenewalAdapter extends BaseAdapter {
 	private static LayoutInflater inflater = null;
 	HashMap<String, String> myinsurance;
 	private static TextView renew;
-	InsuranceRenewalFragment InsuranceRenewalFragment;
+	InsuranceRenewalFragment insuranceRenewalFragment;
 
 	public InsuranceRenewalAdapter(Activity a, ArrayList<HashMap<String, String>> d,
-								   InsuranceRenewalFragment InsuranceRenewalFragment) {
+								   InsuranceRenewalFragment insuranceRenewalFragment) {
 		activity = a;
 		data = d;
 		inflater = (LayoutInflater)activity.getSystemService(Context.
 				LAYOUT_INFLATER_SERVICE);
-		this.InsuranceRenewalFragment=InsuranceRenewalFragment;
+		this.insuranceRenewalFragment=insuranceRenewalFragment;
 
 	}
 
@@ -63,18 +63,16 @@ public class InsuranceRenewalAdapter extends BaseAdapter {
 		TextView policyNo= (TextView) vi.findViewById(R.id.policy_no);
 		TextView vinNo= (TextView) vi.findViewById(R.id.vin_no);
 		TextView renew= (TextView) vi.findViewById(R.id.renew);
-		myinsurance= new HashMap<String, String>();
 		myinsurance = data.get(position);
 		policyNo.setText(myinsurance.get("policy_no"));
 		vinNo.setText(myinsurance.get("vin_no"));
 		renew.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				HashMap<String, String> cart_pro_count = new HashMap<String, String>();
 				// The row is looked up from the captured position when tapped, so the number sent
 				// is whatever the list holds at that index at click time.
-				cart_pro_count = data.get(position);
-				InsuranceRenewalFragment.sendToInsurancePendingPage(cart_pro_count.get("policy_no"));
-				Log.i("TAG", "InsuranceAdapter: "+cart_pro_count.get("policy_no"));
+				HashMap<String, String> policy = data.get(position);
+				insuranceRenewalFragment.sendToInsurancePendingPage(policy.get("policy_no"));
+				Log.i("TAG", "InsuranceAdapter: "+policy.get("policy_no"));
 
 
 			}

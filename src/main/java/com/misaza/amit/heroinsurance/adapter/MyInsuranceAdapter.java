@@ -61,7 +61,6 @@ public class MyInsuranceAdapter extends BaseAdapter {
 		TextView policyNo = (TextView) vi.findViewById(R.id.policy_no);
 		TextView vinNo = (TextView) vi.findViewById(R.id.vin_no);
 		LinearLayout layoutShowPdf = (LinearLayout) vi.findViewById(R.id.layoutShowPdf);
-		myinsurance = new HashMap<String, String>();
 		myinsurance = data.get(position);
 		policyNo.setText(myinsurance.get("policy_no"));
 		vinNo.setText(myinsurance.get("vin_no"));
@@ -71,13 +70,12 @@ public class MyInsuranceAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				HashMap<String, String> cart_pro_count = new HashMap<String, String>();
-				cart_pro_count = data.get(position);
+				HashMap<String, String> policy = data.get(position);
 				// Only the exact string "true" opens the PDF; any other value shows the dialog. A
 				// row with no "pdfFlag" entry throws a NullPointerException here.
-				if(cart_pro_count.get("pdfFlag").equals("true")){
-					Log.e("TAG","myinsuranceData: "+cart_pro_count.get("url"));
-				myInsuranceFragment.showPdf(cart_pro_count.get("url"));
+				if(policy.get("pdfFlag").equals("true")){
+					Log.e("TAG","myinsuranceData: "+policy.get("url"));
+				myInsuranceFragment.showPdf(policy.get("url"));
 				}
 				else
 				{

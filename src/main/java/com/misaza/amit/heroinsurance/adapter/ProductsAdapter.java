@@ -60,8 +60,7 @@ public class ProductsAdapter extends BaseAdapter {
 		TextView product_name= (TextView) vi.findViewById(R.id.title);
 		ImageView product_image= (ImageView) vi.findViewById(R.id.image);
 
-		HashMap<String, String> product = new HashMap<String, String>();
-		product = data.get(position);
+		HashMap<String, String> product = data.get(position);
 		Log.e("products new", product.toString());
 		product_name.setText(product.get("title"));
 		// Passes the "image" value and the target view to the loader, which fills the view itself
