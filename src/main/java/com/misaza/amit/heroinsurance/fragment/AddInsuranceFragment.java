@@ -53,9 +53,9 @@ TextView insurance_button,name,support_text;
 	public static final String KEY_POLICY_NAME = "name";
 	ProgressDialog pDialog;
 	JsonObjectRequest jsonObjReq;
-	String iDvalue_="";
+	String selectedType="";
 	List<String> alltypes = new ArrayList<String>();
-	List<String> languages = new ArrayList<String>();
+	List<String> typeNames = new ArrayList<String>();
 	SessionManager session;
 @Override
 public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -138,8 +138,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
 	// Index 0 is a placeholder. validation() rejects it by comparing this exact text, so the two
 	// strings must stay identical.
-	languages.clear();
-	languages.add("Select Type");
+	typeNames.clear();
+	typeNames.add("Select Type");
 	String url=Constansts.POLICY_TYPE_URL;
 	session = new SessionManager(getActivity().getApplicationContext());
 	HashMap<String, String> user = session.getUserDetails();
@@ -147,7 +147,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	HashMap<String , String>params_outer=new HashMap<String, String>();
 	params_outer.put("api_token", api_token);
 	final ArrayList<HashMap<String, String>> list_output = new ArrayList<HashMap<String, String>>();
-	// The api_token is sent in the JSON body. Each returned type's name is appended to languages
+	// The api_token is sent in the JSON body. Each returned type's name is appended to typeNames
 	// after the placeholder.
 	jsonObjReq = new JsonObjectRequest(Request.Method.POST, url,new JSONObject(params_outer),
 	        new Response.Listener<JSONObject>() {
@@ -170,7 +170,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 								map.put(KEY_POLICY_NAME, object.getString(KEY_POLICY_NAME));
 								array_spinner[i]=object.getString(KEY_POLICY_NAME);
 								list_output.add(map);
-								languages.add(policy_type_name);
+								typeNames.add(policy_type_name);
 								
 
 							}
@@ -192,10 +192,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                pDialog.hide();
 	               }        
 	});
-	// The adapter is built before any response arrives and shares the languages list, so type
+	// The adapter is built before any response arrives and shares the typeNames list, so type
 	// names land in the spinner's backing list.
 	ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),
-			android.R.layout.simple_spinner_item,languages);
+			android.R.layout.simple_spinner_item,typeNames);
 	adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	policy_type.setAdapter(adapter);
 	policy_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -203,10 +203,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		public void onItemSelected(AdapterView<?> arg0, View arg1,
 				int arg2, long arg3) {
 
-			// iDvalue_ holds the type's display name, not its id; callApi sends this name as
+			// selectedType holds the type's display name, not its id; callApi sends this name as
 			// policy_type. Only the name "Motor" shows the vehicle number field.
-			iDvalue_ = languages.get(arg2).toString();
-			if(iDvalue_.equals("Motor"))
+			selectedType = typeNames.get(arg2);
+			if(selectedType.equals("Motor"))
 				vehicle_no.setVisibility(View.VISIBLE);
 			else
 				vehicle_no.setVisibility(View.GONE);
@@ -245,12 +245,12 @@ if(policy_no.getText().toString().length()==0)
 	policy_no.setError("Policy No cannot be Blank");
 	return false;
 }
-else if(iDvalue_.equals("Select Type"))
+else if(selectedType.equals("Select Type"))
 {
 	Toast.makeText(getActivity().getApplicationContext(),"Policy Type cannot be Blank" , Toast.LENGTH_LONG).show();
 	return false;
 }
-else if(vehicle_no.getText().toString().length()==0&&iDvalue_.equals("Motor"))
+else if(vehicle_no.getText().toString().length()==0&&selectedType.equals("Motor"))
 {
 	Toast.makeText(getActivity().getApplicationContext(),"Vehicle No cannot be Blank" , Toast.LENGTH_LONG).show();
 	vehicle_no.setError("Vehicle No cannot be Blank");
@@ -300,7 +300,7 @@ public void callApi() {
 	String id = user.get("id");
 	HashMap<String, String> params = new HashMap<String, String>();
 	params.put("policy_number", policy_no.getText().toString());
-	params.put("policy_type", iDvalue_);
+	params.put("policy_type", selectedType);
 	params.put("policy_name", policy_name.getText().toString());
 	params.put("start_date", policy_start_date.getText().toString());
 	params.put("end_date", policy_end_date.getText().toString());
