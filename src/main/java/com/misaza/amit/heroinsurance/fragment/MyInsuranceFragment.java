@@ -79,7 +79,7 @@ public class MyInsuranceFragment extends Fragment {
         myinsyrance_list = (ListView) myinsurance_view.findViewById(R.id.myinsyrance_list);
         // The task reads the policyNo field on its background thread, so policyNo must be assigned
         // before this call.
-        new PostAddressDetails().execute();
+        new GetPolicies().execute();
 
 
 
@@ -121,7 +121,7 @@ public class MyInsuranceFragment extends Fragment {
      * Fetches the policies off the UI thread and fills the list on the UI thread; the raw reply
      * passes between the two through the response field.
      */
-    private class PostAddressDetails extends AsyncTask<String, Void, Void> {
+    private class GetPolicies extends AsyncTask<String, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -183,23 +183,23 @@ public class MyInsuranceFragment extends Fragment {
 
                         txt_no_data.setVisibility(View.GONE);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                        String p_number = jsonObject1.getString("Policy_No");
-                        String v_number = jsonObject1.getString("Vin_No");
-                        String pdfflag1 = jsonObject1.getString("PDFFlag");
-                        String pdfurl1;
-                        if (pdfflag1.equals("true")) {
-                            pdfurl1 = jsonObject1.getString("URL");
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        String policy_number = jsonObject.getString("Policy_No");
+                        String vehicle_number = jsonObject.getString("Vin_No");
+                        String pdfflag = jsonObject.getString("PDFFlag");
+                        String pdfurl;
+                        if (pdfflag.equals("true")) {
+                            pdfurl = jsonObject.getString("URL");
                         } else {
-                            pdfurl1 = "0";
+                            pdfurl = "0";
                         }
-                        Log.e("TAG", "onPostExecute:policy_number " + p_number + "**" + v_number);
+                        Log.e("TAG", "onPostExecute:policy_number " + policy_number + "**" + vehicle_number);
 
                         HashMap<String, String> map = new HashMap<String, String>();
-                        map.put(KEY_POLICY_NUMBER, p_number);
-                        map.put(KEY_VIN_NUMBER, v_number);
-                        map.put(KEY_Flag, pdfflag1);
-                        map.put(KEY_URL, pdfurl1);
+                        map.put(KEY_POLICY_NUMBER, policy_number);
+                        map.put(KEY_VIN_NUMBER, vehicle_number);
+                        map.put(KEY_Flag, pdfflag);
+                        map.put(KEY_URL, pdfurl);
 
                             MyInsuranceList.add(map);
                     }
