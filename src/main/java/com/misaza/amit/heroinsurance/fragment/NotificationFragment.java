@@ -78,17 +78,17 @@ public class NotificationFragment extends Fragment {
                 try {
                     // If "data" is missing or is not an array, this throws, and the user sees the
                     // error toast instead of the no-data text.
-                    JSONArray jsonobject = response.getJSONArray("data");
-                    Log.e("Length", jsonobject.toString());
+                    JSONArray jsonArray = response.getJSONArray("data");
+                    Log.e("Length", jsonArray.toString());
 
                     // An empty array shows the no-data text and sets no adapter.
-                    if (jsonobject.length() > 0) {
+                    if (jsonArray.length() > 0) {
                         txt_no_data.setVisibility(View.GONE);
 
                         //getting json data and store into array
-                        String[] names = new String[jsonobject.length()];
-                        for (int i = 0; i < jsonobject.length(); i++) {
-                            JSONObject jsonobj = jsonobject.getJSONObject(i);
+                        String[] names = new String[jsonArray.length()];
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonobj = jsonArray.getJSONObject(i);
                             // If any entry lacks "description" or "time", the whole list is
                             // dropped and only the error toast appears.
                             String description = jsonobj.getString("description");

@@ -110,13 +110,13 @@ public class ProductsFragment extends android.support.v4.app.Fragment {
                                 final ArrayList<HashMap<String, String>> productList = new ArrayList<HashMap<String, String>>();
                                 for (int i = 0; i < data.length(); i++) {
 
-                                    JSONObject key = data.getJSONObject(i);
+                                    JSONObject product = data.getJSONObject(i);
                                     HashMap<String, String> map = new HashMap<String, String>();
                                     // Every entry needs title, image and link strings. One missing
                                     // key aborts the whole list through JSONException.
-                                    map.put(KEY_TITLE, key.getString("title"));
-                                    map.put(KEY_IMAGE, key.getString("image"));
-                                    map.put(KEY_LINK, key.getString("link"));
+                                    map.put(KEY_TITLE, product.getString("title"));
+                                    map.put(KEY_IMAGE, product.getString("image"));
+                                    map.put(KEY_LINK, product.getString("link"));
                                     productList.add(map);
                                 }
 
