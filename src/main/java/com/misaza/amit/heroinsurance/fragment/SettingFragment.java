@@ -107,7 +107,7 @@ public class SettingFragment extends Fragment
     }
 
     public void callApi() {
-        String url_get_login = Constansts.SETTING_URL;
+        String url = Constansts.SETTING_URL;
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
         pDialog.show();
@@ -126,7 +126,7 @@ public class SettingFragment extends Fragment
         params.put("api_token", api_token);
         params.put("user_id",user_id);
 
-        jsObjRequest = new JsonObjectRequest(Request.Method.POST, url_get_login, new JSONObject(params),
+        jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params),
 
                 new Response.Listener<JSONObject>() {
 

@@ -125,7 +125,7 @@ public class SupportFragment extends Fragment {
 
 
     public void callApi() {
-        String url_get_login = Constansts.SUPPORT_URL;
+        String url = Constansts.SUPPORT_URL;
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
         pDialog.show();
@@ -143,7 +143,7 @@ public class SupportFragment extends Fragment {
         params.put("subject", subject.getText().toString());
         params.put("message", message.getText().toString());
         params.put("api_token", api_token);
-        jsObjRequest = new JsonObjectRequest(Request.Method.POST, url_get_login, new JSONObject(params),
+        jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
 
 
@@ -162,7 +162,7 @@ public class SupportFragment extends Fragment {
                                 // text for a retry.
                                 name.setText("");
                                 email.setText("");
-                                phone.setText("");;
+                                phone.setText("");
                                 subject.setText("");
                                 city.setText("");
                                 message.setText("");
