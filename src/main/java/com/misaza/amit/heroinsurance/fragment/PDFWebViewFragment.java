@@ -27,8 +27,8 @@ public class PDFWebViewFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.show();
 
-        View myinsurance_view = inflater.inflate(R.layout.fragment_pdf_view, container, false);
-        mWebView = (WebView)myinsurance_view.findViewById(R.id.webview);
+        View view = inflater.inflate(R.layout.fragment_pdf_view, container, false);
+        mWebView = (WebView)view.findViewById(R.id.webview);
 
         //get bundle data
         String link=this.getArguments().getString("link");
@@ -47,6 +47,6 @@ public class PDFWebViewFragment extends Fragment {
                 pDialog.dismiss();
             }
         });
-        return myinsurance_view;
+        return view;
     }
 }

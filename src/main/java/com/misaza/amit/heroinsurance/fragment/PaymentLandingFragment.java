@@ -30,8 +30,8 @@ public class PaymentLandingFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.show();
 
-        View myinsurance_view = inflater.inflate(R.layout.fragment_landing_web_view, container, false);
-        mWebView = (WebView)myinsurance_view.findViewById(R.id.webview);
+        View view = inflater.inflate(R.layout.fragment_landing_web_view, container, false);
+        mWebView = (WebView)view.findViewById(R.id.webview);
 
 
         //get bundle data
@@ -63,6 +63,6 @@ public class PaymentLandingFragment extends Fragment {
                 pDialog.dismiss();
             }
         });
-        return myinsurance_view;
+        return view;
     }
 }
