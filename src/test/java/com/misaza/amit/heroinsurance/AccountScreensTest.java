@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 10: My Benefits, Notifications, Support and Settings. */
+/** My Benefits, Notifications, Support and Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: Add Insurance, reached from My Insurance's add button. */
+/** Add Insurance, reached from My Insurance's add button. */
 @RunWith(RobolectricTestRunner.class)
 public class AddInsuranceTest {
     MainActivity activity;

@@ -24,7 +24,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: start and log in. */
+/** Start and log in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     MainActivity activity;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 and 3: My Insurance and a policy's PDF. */
+/** My Insurance and a policy's PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInsuranceTest {
 

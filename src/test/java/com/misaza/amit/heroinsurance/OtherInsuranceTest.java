@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: Other Insurance. */
+/** Other Insurance. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherInsuranceTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: Products with their images, and a product's page. */
+/** Products with their images, and a product's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
 
