@@ -160,15 +160,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 						Log.e("Length", array.toString());
 						// An empty "data" array leaves only the placeholder in the spinner.
 						if (array.length() > 0) {
-							String array_spinner[]=new String[array.length()];
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject object = array.getJSONObject(i);
 								String policy_type_id = object.getString(KEY_POLICY_ID);
 								String policy_type_name = object.getString(KEY_POLICY_NAME);
 								HashMap<String, String> map = new HashMap<String, String>();
-								map.put(KEY_POLICY_ID,object.getString(KEY_POLICY_ID));
-								map.put(KEY_POLICY_NAME, object.getString(KEY_POLICY_NAME));
-								array_spinner[i]=object.getString(KEY_POLICY_NAME);
+								map.put(KEY_POLICY_ID,policy_type_id);
+								map.put(KEY_POLICY_NAME, policy_type_name);
 								list_output.add(map);
 								typeNames.add(policy_type_name);
 								

@@ -102,11 +102,10 @@ public class OtherInsuranceFragment extends Fragment {
                             String vehicle_number = jsonobj.getString("vehicle_number");
                             HashMap<String, String> map = new HashMap<String, String>();
 
-                            // The values are read again here; a missing "policy_number" or
-                            // "vehicle_number" already threw above, so the whole list is dropped
-                            // with an error toast.
-                            map.put(KEY_POLICY_NUMBER, jsonobj.getString("policy_number"));
-                            map.put(KEY_VIN_NUMBER, jsonobj.getString("vehicle_number"));
+                            // A missing "policy_number" or "vehicle_number" has already thrown
+                            // above, so the whole list is dropped with an error toast.
+                            map.put(KEY_POLICY_NUMBER, policy_number);
+                            map.put(KEY_VIN_NUMBER, vehicle_number);
 
                             OtherInsuranceList.add(map);
                             Log.e("policy_number:",policy_number);
