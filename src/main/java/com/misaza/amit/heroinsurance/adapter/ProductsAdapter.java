@@ -53,10 +53,9 @@ public class ProductsAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View vi = convertView;
 		// Always inflates a new row and ignores convertView, so every call allocates a view but no
 		// state from another position carries over.
-		vi = inflater.inflate(R.layout.simple_list_item_products, parent, false);
+		View vi = inflater.inflate(R.layout.simple_list_item_products, parent, false);
 		TextView product_name= (TextView) vi.findViewById(R.id.title);
 		ImageView product_image= (ImageView) vi.findViewById(R.id.image);
 
